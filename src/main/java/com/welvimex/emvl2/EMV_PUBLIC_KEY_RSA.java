@@ -1,0 +1,30 @@
+package com.welvimex.emvl2;
+
+public class EMV_PUBLIC_KEY_RSA {
+    int m_exponents_len;
+    byte[] m_exponents;
+    int m_modules_len;
+    byte[] m_modules;
+
+    public byte[] getExponent(){
+        return m_exponents;
+    }
+    public byte[] getModulus(){return m_modules; }
+    public int getExponentLn(){
+        return m_exponents_len;
+    }
+    public int getModulusLn(){return m_modules_len; }
+    public void setExponent(byte[] Exponent){
+        m_exponents = Exponent;
+    }
+    public void setExponentLn(int Exponent){
+        m_exponents_len = Exponent;
+    }
+    public void setModulus(byte[] Modulus){
+        m_modules = Modulus;
+    }
+    public void setModulusLn(int Modulus){
+        m_modules_len = Modulus;
+    }
+
+}
