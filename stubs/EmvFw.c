@@ -11,7 +11,13 @@
 #define F(r, n) JNIEXPORT r JNICALL Java_com_welvimex_emvl2_EMV_1L2_1FUNC_##n
 #define P "Lcom/welvimex/emvl2/EMV_PROGRAM;"
 #define VER "1.0"
+#define MIN(a, b) ((a) < (b) ? (a) : (b))
 typedef unsigned char u8;
+typedef struct { u8 aid[16], fci[256], par[1024], kid; int na, nf, np; } App;  /* AID, FCI, terminal parameters */
+/* Results are EMV_ERROR_VALUE's: 0 OK, 100 CANCELED, 103 NO_APP_SUPPORTED, 106 DECLIEND, 107 REQUIRE_ONLINE,
+ * 128/129 INTERRUPT_BY_INSERTED/SWIPED, 203 CARD_CMD_FAILED, 207 CARD_DATA_MISSING, 300 ODA_CAPK_NOT_FOUND,
+ * 306 ODA_KEY_RECOVER_FAILED, 307 APPLICATION_EXPIRED, 313 DATA_NOT_PRESENT, 400 ICCARD_ERROR,
+ * 503 NO_MORE_DATA, 504 MEMORY_OVERFLOW, 508 PARAM_ERROR. */
 
 static JavaVM *vm;
 static struct {                                   /* kept from EmvInit on */
@@ -21,9 +27,11 @@ static struct {                                   /* kept from EmvInit on */
     struct { u8 id, p[1024]; int len; } kp[8];
 } s;
 static struct {                                   /* the current transaction */
-    u8 db[4096], cvm;
-    int ndb;
+    u8 db[4096], sw[2], cvm, force, ac;
+    int ndb, ncand;
+    App cand[8];
 } t;
+static u8 r[1024]; static int rl;                 /* the last card answer, without its status word */
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *v, void *r) { vm = v; return JNI_VERSION_1_6; }
 static JNIEnv *env(void) { JNIEnv *e; (*vm)->GetEnv(vm, (void **)&e, JNI_VERSION_1_6); return e; }
@@ -46,6 +54,7 @@ static int in(jbyteArray a, void *p, int max) {
     (*e)->GetByteArrayRegion(e, a, 0, max, p); return max;
 }
 static void seti(jintArray a, int v) { JNIEnv *e = env(); if (a) (*e)->SetIntArrayRegion(e, a, 0, 1, &v); }
+static void hexs(char *o, const u8 *p, int n) { while (n-- > 0) o += sprintf(o, "%02X", *p++); }
 static int geti(jintArray a) { JNIEnv *e = env(); jint v; (*e)->GetIntArrayRegion(e, a, 0, 1, &v); return v; }
 
 /* calls the callback's method n of signature sig, whose result is Z, I or V */
@@ -98,6 +107,45 @@ static void set(unsigned tag, const void *v, int len) {
     if (x) k = enc(0, tag, 0, l), x += l - k, memmove(x, x + k, t.db + t.ndb - x - k), t.ndb -= k;
     if (t.ndb + enc(0, tag, 0, len) <= sizeof t.db) t.ndb += enc(t.db + t.ndb, tag, v, len);
 }
+static int has(unsigned tag) { int n; return get(tag, &n) != 0; }
+/* card answers and parameters: their primitive data objects into the database */
+static void parse(u8 *p, int n) {
+    unsigned x; int h, l;
+    for (; n > 0 && (h = hdr(p, n, &x, &l)); p += h + l, n -= h + l)
+        if (*p & 0x20) parse(p + h, l); else set(x, p + h, l);
+}
+/* a DOL's next entry: its tag into x, its length returned */
+static int dolNext(const u8 *d, int n, int *i, unsigned *x) { *i += tagOf(d + *i, n - *i, x); return *i < n ? d[(*i)++] : 0; }
+/* the data of the DOL stored under tag, into o */
+static int dol(unsigned tag, u8 *o) {
+    int n, i = 0, k = 0, l, m; unsigned x; u8 *d = get(tag, &n), *v;
+    while (i < n && (l = dolNext(d, n, &i, &x)) && k + l <= 256)
+        v = get(x, &m), memset(o + k, 0, l), memcpy(o + k, v, MIN(m, l)), k += l;
+    return k;
+}
+static void bit(unsigned tag, int i, int m) { int n; u8 *v = get(tag, &n); if (n >= i) v[i - 1] |= m; }
+static long num(const u8 *p, int n, int bcd) {
+    long v = 0;
+    for (; n-- > 0; p++) v = bcd ? v * 100 + (*p >> 4) * 10 + (*p & 15) : v << 8 | *p;
+    return v;
+}
+static long val(unsigned tag, int bcd) { int n; u8 *p = get(tag, &n); return num(p, n, bcd); }
+
+/* card commands, through the callback's reader; the answer into r */
+static int apdu(const u8 *c, int n) {
+    JNIEnv *e = env(); jbyteArray jr = (*e)->NewByteArray(e, sizeof r); jintArray jl = (*e)->NewIntArray(e, 1); int ok;
+    if (s.type) ok = !call("cb_cl_apdu_exchange", "(" P "[BI[B[I)I", s.prog, ba(c, n), n, jr, jl);
+    else ok = call("cb_ct_apdu_exchange", "(" P "[BI[B[I)Z", s.prog, ba(c, n), n, jr, jl);
+    rl = geti(jl);
+    if (!ok || rl < 2 || rl > sizeof r) return rl = 0, 400;
+    in(jr, r, rl); rl -= 2; memcpy(t.sw, r + rl, 2);
+    return t.sw[0] == 0x90 && !t.sw[1] ? 0 : 203;
+}
+static int cmd(unsigned h, const void *d, int n) {
+    u8 c[300] = {h >> 24, h >> 16, h >> 8, h}; int k = 4;
+    if (n) c[k++] = n, memcpy(c + k, d, n), k += n;
+    c[k++] = 0; return apdu(c, k);
+}
 
 /* 1. Framework and kernels */
 static void kpSet(u8 id, const void *p, int n) {
@@ -133,7 +181,7 @@ F(void, EmvLoadSysparam)(JNIEnv *e, jobject o, jint select) {
             kpSet(id, p, in(jp, p, geti(jl)));
 }
 F(jboolean, EmvLoadKernel)(JNIEnv *e, jobject o, jobjectArray libs, jobjectArray cfgs) {
-    int i, n, l, k = (*e)->GetArrayLength(e, libs); u8 b[4096], md[20], *v; FILE *f; jstring j; const char *c;
+    int n, l, k = (*e)->GetArrayLength(e, libs); u8 b[4096], md[20], *v; FILE *f; jstring j; const char *c;
     if (k != (*e)->GetArrayLength(e, cfgs) || k > 8) return 0;
     for (s.nker = 0; s.nker < k; s.nker++) {
         j = (*e)->GetObjectArrayElement(e, cfgs, s.nker); c = (*e)->GetStringUTFChars(e, j, 0);
@@ -145,7 +193,7 @@ F(jboolean, EmvLoadKernel)(JNIEnv *e, jobject o, jobjectArray libs, jobjectArray
         j = (*e)->GetObjectArrayElement(e, libs, s.nker); c = (*e)->GetStringUTFChars(e, j, 0);
         snprintf(s.ker[s.nker].name, sizeof s.ker[0].name, "%s", c); (*e)->ReleaseStringUTFChars(e, j, c);
         EVP_Digest(b, n, md, 0, EVP_sha1(), 0);
-        for (i = 0; i < 20; i++) sprintf(s.ker[s.nker].sum + 2 * i, "%02X", md[i]);
+        hexs(s.ker[s.nker].sum, md, 20);
         kpSet(v[0], b, n);
     }
     return 1;
@@ -175,3 +223,153 @@ F(jbyteArray, EmvDatabaseValueGetEx)(JNIEnv *e, jobject o, jint tag) {
     int n, k; u8 *v = get(tag, &n);
     return v ? (k = enc(0, tag, 0, n), ba(v + n - k, k)) : 0;
 }
+
+/* 3. Contact transaction */
+static void bcd(u8 *o, const char *a, int n) { for (; n > 0; n -= 2, a += 2) *o++ = (a[0] - '0') << 4 | (a[1] - '0'); }
+F(jint, EmvCmdCardTypeSet)(JNIEnv *e, jobject o, jint type) { s.type = type != 0; return 0; }
+F(void, EmvInitTransaction)(JNIEnv *e, jobject o, jboolean isSimulate, jboolean isCapture, jbyte type) {
+    char d[16] = ""; u8 b[8] = {0}; int i; jbyteArray a = (*e)->NewByteArray(e, 14);
+    memset(&t, 0, sizeof t); t.cvm = 0x1F;
+    set(0x9C, &type, 1);
+    call("cb_sys_current_time_get", "(" P "[B)V", s.prog, a); in(a, d, 14);
+    bcd(b, d + 2, 6); set(0x9A, b, 3); bcd(b, d + 8, 6); set(0x9F21, b, 3);
+    sprintf(d, "%08d", call("cb_sys_transacaction_seq_number_get", "(" P ")I", s.prog) % 100000000);
+    bcd(b, d, 8); set(0x9F41, b, 4);
+    for (i = 0; i < 4; i++) b[i] = rand();
+    set(0x9F37, b, 4); memset(b, 0, 5); set(0x95, b, 5); set(0x9B, b, 2);
+}
+F(jint, EmvEpPreTransaction)(JNIEnv *e, jobject o, jbyteArray force, jint slot, jboolean fallBack) {
+    switch (call("cb_sys_break_detect", "(" P ")I", s.prog)) { case 3: return 100; case 1: return 128; case 2: return 129; }
+    t.force = val(0x9F02, 1) >= val(0x9F1B, 0); out(force, &t.force, 1); return 0;
+}
+/* the terminal's AIDs into a (kernel ID 9F2A of their parameters); with select, only those that the card answers */
+static int aids(App *a, int select) {
+    JNIEnv *e = env(); jbyteArray p = (*e)->NewByteArray(e, sizeof a->par); jintArray l = (*e)->NewIntArray(e, 1); u8 *v;
+    int i, m, k = 0, n = call("cb_app_param_count_get", "(" P ")I", s.prog);
+    for (i = 0; i < n && k < 8; i++) {
+        if (!call("cb_app_param_get", "(" P "I[B[B[B[I[Z[B[I)Z", s.prog, i, (*e)->NewByteArray(e, 16), (*e)->NewByteArray(e, 64),
+                  p, l, (*e)->NewBooleanArray(e, 1), (*e)->NewByteArray(e, 64), (*e)->NewIntArray(e, 1))) continue;
+        a[k].np = in(p, a[k].par, geti(l));
+        if (!(v = find(a[k].par, a[k].np, 0x9F06, &a[k].na, 1)) || a[k].na > 16) continue;
+        memcpy(a[k].aid, v, a[k].na);
+        v = find(a[k].par, a[k].np, 0x9F2A, &m, 1); a[k].kid = v && m ? *v : 0;
+        if (!select) k++;
+        else if (!cmd(0x00A40400, a[k].aid, a[k].na)) a[k].nf = MIN(rl, 256), memcpy(a[k].fci, r, a[k].nf), k++;
+    }
+    return k;
+}
+F(jint, EmvEpContactBuildCandidatelist)(JNIEnv *e, jobject o, jboolean result, jboolean bClssFNo) {
+    return (t.ncand = aids(t.cand, 1)) ? 0 : 103;
+}
+static int sel(App *a) {
+    int k = cmd(0x00A40400, a->aid, a->na);
+    if (!k) parse(r, rl), parse(a->par, a->np);
+    return k;
+}
+F(jint, EmvEpContactApplicationSelect)(JNIEnv *e, jobject o) {
+    int i, l, p, b = 17; u8 *v; App *a = 0;
+    if (!t.ncand && !(t.ncand = aids(t.cand, 1))) return 103;
+    for (i = 0; i < t.ncand; i++) {
+        v = find(t.cand[i].fci, t.cand[i].nf, 0x87, &l, 1);
+        if ((p = v && l && *v & 15 ? *v & 15 : 16) < b) a = &t.cand[i], b = p;
+    }
+    return sel(a);
+}
+static int gpo(void) {
+    u8 d[260] = {0x83}; unsigned x; int k, h, l;
+    d[1] = dol(0x9F38, d + 2);
+    if ((k = cmd(0x80A80000, d, d[1] + 2))) return k;
+    if (*r == 0x80 && (h = hdr(r, rl, &x, &l)) && l >= 2) set(0x82, r + h, 2), set(0x94, r + h + 2, l - 2);
+    else parse(r, rl);
+    return has(0x82) && has(0x94) ? 0 : 207;
+}
+F(jint, EmvEpContactInitiateApplication)(JNIEnv *e, jobject o) { return gpo(); }
+static int records(void) {
+    int n, i, j, k; u8 afl[256], *v = get(0x94, &n);
+    memcpy(afl, v, n = MIN(n, 256));
+    for (i = 0; i + 3 < n; i += 4)
+        for (j = afl[i + 1]; j <= afl[i + 2]; j++)
+            if ((k = cmd(0x00B20004 | j << 8 | (afl[i] & 0xF8), 0, 0))) return k; else parse(r, rl);
+    return has(0x5A) && has(0x5F24) && has(0x8C) ? 0 : 207;
+}
+F(jint, EmvEpContactReadApplicationData)(JNIEnv *e, jobject o) { return records(); }
+F(jint, EmvEpContactDataAuthentcation)(JNIEnv *e, jobject o) {
+    int n; u8 *v = get(0x82, &n), aip = n ? *v : 0, m = aip & 1 ? 4 : aip & 0x20 ? 8 : aip & 0x40 ? 0x40 : 0, rid[5] = {0};
+    jobjectArray keys; jobject k = 0, rsa = 0;
+    if (!m) return bit(0x95, 1, 0x80), 0;
+    v = get(0x9F06, &n); memcpy(rid, v, MIN(n, 5));
+    v = get(0x8F, &n);
+    keys = (*e)->NewObjectArray(e, 1, (*e)->FindClass(e, "com/welvimex/emvl2/EMV_PUBLIC_KEY"), 0);
+    if (call("cb_capk_get", "(" P "[BBB[Lcom/welvimex/emvl2/EMV_PUBLIC_KEY;)Z", s.prog, ba(rid, 5), n ? (jbyte)*v : 0, 0, keys)
+        && (k = (*e)->GetObjectArrayElement(e, keys, 0)))
+        rsa = (*e)->CallObjectMethod(e, k, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, k), "getPublicKeyRsa", "()Lcom/welvimex/emvl2/EMV_PUBLIC_KEY_RSA;"));
+    if (!k) return bit(0x95, 1, m), 300;
+    if (!get(0x90, &n) || !rsa || n != (*e)->CallIntMethod(e, rsa, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, rsa), "getModulusLn", "()I")))
+        return bit(0x95, 1, m), 306;
+    bit(0x9B, 1, 0x80); return 0;
+}
+F(jint, EmvEpContactProcessingRestricitions)(JNIEnv *e, jobject o) {
+    int n, m; u8 *x = get(0x5F24, &n), *d = get(0x9A, &m);
+    if (n == 3 && m == 3 && memcmp(x, d, 3) < 0) return bit(0x95, 2, 0x40), 307;
+    return 0;
+}
+F(jint, EmvEpContactCardholderVerification)(JNIEnv *e, jobject o) {
+    int n, i, k; u8 c[3] = {0x3F, 0, 0}, pin[8], *v = get(0x8E, &n); char pan[24] = ""; jboolean b;
+    jbooleanArray by = (*e)->NewBooleanArray(e, 1); jbyteArray pb = (*e)->NewByteArray(e, 8);
+    for (i = 8; i + 1 < n; i += 2) if ((k = v[i] & 0x3F) == 2 || k == 0x1E || k == 0x1F) { c[0] = k; c[1] = v[i + 1]; break; }
+    if (c[0] == 2) {
+        v = get(0x5A, &n); hexs(pan, v, MIN(n, 10));
+        if (strchr(pan, 'F')) *strchr(pan, 'F') = 0;
+        if (!call("cb_ped_online_pin_get", "(" P "Ljava/lang/String;[Z[B)Z", s.prog, (*e)->NewStringUTF(e, pan), by, pb)) return 100;
+        (*e)->GetBooleanArrayRegion(e, by, 0, 1, &b);
+        if (b) c[2] = 1, bit(0x95, 3, 0x80);
+        else set(0x99, pin, in(pb, pin, 8)), bit(0x95, 3, 4);
+    } else if (c[0] == 0x1F) c[2] = 2;
+    t.cvm = c[0]; set(0x9F34, c, 3); bit(0x9B, 1, 0x40); return 0;
+}
+F(jint, EmvEpContactTerminalRiskManagement)(JNIEnv *e, jobject o) {
+    int n, m; u8 *p = get(0x5A, &n), *q; jbyteArray pan = ba(p, n);
+    q = get(0x5F34, &m);
+    if (val(0x9F02, 1) >= val(0x9F1B, 0)) bit(0x95, 4, 0x80);
+    if (call("cb_exception_file_check", "(" P "[BI[BI)Z", s.prog, pan, n, ba(q, m), m)) bit(0x95, 1, 0x10);
+    bit(0x9B, 1, 8); return 0;
+}
+/* a TVR bit that the action code under tag also has */
+static int hit(unsigned tag) {
+    int n, m, i; u8 *a = get(tag, &n), *w = get(0x95, &m);
+    for (i = 0; i < n && i < m; i++) if (a[i] & w[i]) return 1;
+    return 0;
+}
+static void taa(void) { t.ac = hit(0x9F0E) || hit(0xDF8121) ? 0 : hit(0x9F0F) || hit(0xDF8122) || t.force ? 0x80 : 0x40; }
+F(jint, EmvEpContactTerminalActionAnalysis)(JNIEnv *e, jobject o) { taa(); return 0; }
+/* GENERATE AC asking for p1, with the data of the DOL under tag; then the result of the card's CID */
+static int gac(int p1, unsigned tag) {
+    u8 d[256], *v; int n, k = cmd(0x80AE0000 | p1 << 8, d, dol(tag, d));
+    if (k) return k;
+    parse(r, rl); bit(0x9B, 1, 0x20);
+    d[0] = (v = get(0x9F27, &n)) ? *v & 0xC0 : 0;
+    return d[0] == 0x40 ? 0 : d[0] == 0x80 ? 107 : 106;
+}
+F(jint, EmvEpContactCardActionAnalysis)(JNIEnv *e, jobject o, jbooleanArray upload) {
+    int k = gac(t.ac, 0x8C); jboolean y = 1;
+    if (k == 107) (*e)->SetBooleanArrayRegion(e, upload, 0, 1, &y);
+    return k;
+}
+/* sends each Issuer Script Command 86 of the script templates p[0..n) */
+static void scripts(u8 *p, int n) {
+    unsigned x; int h, l, i, g, m;
+    for (; n > 0 && (h = hdr(p, n, &x, &l)); p += h + l, n -= h + l)
+        for (i = 0; i < l && (g = hdr(p + h + i, l - i, &x, &m)); i += g + m) if (x == 0x86) apdu(p + h + i + g, m);
+}
+F(jint, EmvEpContactCompletion)(JNIEnv *e, jobject o, jint arc, jbyteArray iad, jint iadLen, jbyteArray ia, jint iaLen,
+                                jbyteArray s1, jint n1, jbyteArray s2, jint n2, jbooleanArray cdcvm) {
+    u8 b[1024]; int k;
+    set(0x8A, arc == 0 ? "00" : arc == 1 ? "05" : "Z3", 2);
+    if (iaLen > 0) set(0x91, b, in(ia, b, iaLen));
+    scripts(b, in(s1, b, n1));
+    k = gac(arc ? 0 : 0x40, 0x8D);
+    scripts(b, in(s2, b, n2));
+    return k ? 106 : 0;
+}
+F(jbyteArray, EmvCmdStatusWordGet)(JNIEnv *e, jobject o) { return ba(t.sw, 2); }
+F(jbyte, EmvGetCVM)(JNIEnv *e, jobject o) { return t.cvm; }

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +18,21 @@ public class EMV_L2_FUNC_Test {
     EMV_TERMINAL m_terminal = new EMV_TERMINAL();
     EMV_L2_FUNC m_func;
 
+    static final EMV_ENUM ENUM = EMV_EXAMPLE.ENUM;
+
     @Before public void start() throws Exception { m_func = EMV_EXAMPLE.start(m_terminal, m_dir.getRoot()); }
+
+    int purchase(int arc) { return EMV_EXAMPLE.purchase(m_func, "000000002500", arc); }
+
+    /** a purchase approved online, with one change to the card */
+    int purchaseWith(int tag, String value) {
+        byte[] old = m_terminal.m_card.put(tag, hex(value));
+        int result = purchase(ENUM.EMV_ONLINE_APPROVED);
+        m_terminal.m_card.put(tag, old);
+        return result;
+    }
+
+    byte[] db(int tag) { return m_func.EmvDatabaseValueGet(tag); }
 
     @Test public void kernelsComeFromTheirConfigFiles() throws Exception {
         byte[] sha = MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(new File(m_dir.getRoot(), "paywave.cfg").toPath()));
@@ -61,5 +76,34 @@ public class EMV_L2_FUNC_Test {
         assertArrayEquals(hex("9F0206000000002500"), m_func.EmvDatabaseValueGetEx(0x9F02));
         assertArrayEquals(hex("0840"), m_func.EmvDatabaseValueGet(0x5F2A));
         assertNull(m_func.EmvDatabaseValueGet(0x9F03));
+    }
+
+    @Test public void chipPurchaseGoesOnlineThenIsApproved() throws Exception {
+        assertEquals(EMV_OK, purchase(ENUM.EMV_ONLINE_APPROVED));
+        assertArrayEquals(hex("40"), db(0x9F27));
+        assertArrayEquals(hex("0002"), db(0x9F36));
+        byte[] cdol2 = EMV_TERMINAL.cat("00".getBytes(), db(0x9F37));
+        assertArrayEquals(Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(cdol2), 8), db(0x9F26));
+        assertEquals(2, m_func.EmvGetCVM());
+        assertArrayEquals(hex("020300"), db(0x9F34));
+        assertArrayEquals(hex("9000"), m_func.EmvCmdStatusWordGet());
+    }
+
+    @Test public void cardFaultsStopThePurchase() {
+        assertEquals(EMV_NO_APP_SUPPORTED, purchaseWith(0x84, "A0000000041010"));
+        assertEquals(EMV_ODA_CAPK_NOT_FOUND, purchaseWith(0x8F, "99"));
+        assertEquals(0x40, db(0x95)[0]);
+        assertEquals(EMV_APPLICATION_EXPIRED, purchaseWith(0x5F24, "201231"));
+        assertEquals(0x40, db(0x95)[1]);
+        assertEquals(EMV_DECLIEND, purchaseWith(0x9F0E, "0000040000"));
+        assertArrayEquals(hex("00"), db(0x9F27));
+        assertNull(db(0x8A));
+    }
+
+    @Test public void callerCancelsOrDeclinesThePurchase() {
+        assertEquals(EMV_DECLIEND, purchase(ENUM.EMV_ONLINE_DECLIEND));
+        assertArrayEquals("05".getBytes(), db(0x8A));
+        m_terminal.m_break = EMV_ENUM.BREAK_BY_CANCEL;
+        assertEquals(EMV_CANCELED, purchase(ENUM.EMV_ONLINE_APPROVED));
     }
 }
