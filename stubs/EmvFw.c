@@ -279,18 +279,18 @@ static int gpo(void) {
 	if ((k = cmd(0x80A80000, d, d[1] + 2))) return k;
 	if (*r == 0x80 && (h = hdr(r, rl, &x, &l)) && l >= 2) set(0x82, r + h, 2), set(0x94, r + h + 2, l - 2);
 	else parse(r, rl);
-	return has(0x82) && has(0x94) ? 0 : 207;
+	return 0;
 }
-F(jint, EmvEpContactInitiateApplication) { return gpo(); }
+F(jint, EmvEpContactInitiateApplication) { return gpo() ?: has(0x82) && has(0x94) ? 0 : 207; }
 static int records(void) {
 	int n, i, j, k; u8 afl[256], *v = get(0x94, &n);
 	memcpy(afl, v, n = MIN(n, 256));
 	for (i = 0; i + 3 < n; i += 4)
 		for (j = afl[i + 1]; j <= afl[i + 2]; j++)
 			if ((k = cmd(0x00B20004 | j << 8 | (afl[i] & 0xF8), 0, 0))) return k; else parse(r, rl);
-	return has(0x5A) && has(0x5F24) && has(0x8C) ? 0 : 207;
+	return 0;
 }
-F(jint, EmvEpContactReadApplicationData) { return records(); }
+F(jint, EmvEpContactReadApplicationData) { return records() ?: has(0x5A) && has(0x5F24) && has(0x8C) ? 0 : 207; }
 F(jint, EmvEpContactDataAuthentcation) {
 	int n, aip = first(t.db, t.ndb, 0x82, 0), m = aip & 1 ? 4 : aip & 0x20 ? 8 : aip & 0x40 ? 0x40 : 0; u8 *v, rid[5] = {0};
 	jobjectArray keys; jobject k = 0, rsa = 0;
@@ -393,7 +393,7 @@ F(jint, EmvEpContactlessTransaction, jboolean bClssFNo) {
 				c = &s.comb[i]; t.kid = first(p + h, l, 0x9F2A, c->kid); t.haskid = 1; break;
 			}
 	if (!c) return 103;
-	if ((k = sel(c)) || (k = gpo()) || (get(0x94, &n) && n && (k = records()))) return k;
+	if ((k = sel(c)) || (k = gpo()) || (k = records())) return k;
 	if (!has(0x9F27)) taa(), k = gac(t.ac, 0x8C);
 	else k = cid();
 	if (k == 0 || k == 106 || k == 107) ui(!k ? 0x03 : k == 107 ? 0x1B : 0x07); /* APPROVED, AUTHORISONG_PLEASE_WAIT, DECLIEND */
