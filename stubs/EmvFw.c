@@ -36,7 +36,7 @@ static u8 r[1024]; static int rl; /* the last card answer, without its status wo
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *v, void *r) { vm = v; return JNI_VERSION_1_6; }
 static JNIEnv *env(void) { JNIEnv *e; (*vm)->GetEnv(vm, (void **)&e, JNI_VERSION_1_6); return e; }
 
-/* Java arrays: a new one of p[0..n); copies into a, up to its length; reads a, up to max */
+/* Java arrays: a new one of p[0..n); copies into a, up to its length; reads a, up to max and 1024 */
 static jbyteArray ba(const void *p, int n) {
 	JNIEnv *e = env(); jbyteArray a = (*e)->NewByteArray(e, n);
 	(*e)->SetByteArrayRegion(e, a, 0, n, p); return a;
@@ -49,7 +49,7 @@ static int out(jbyteArray a, const void *p, int n) {
 static int in(jbyteArray a, void *p, int max) {
 	JNIEnv *e = env();
 	if (!a || max < 0) return 0;
-	max = MIN(max, (*e)->GetArrayLength(e, a)); (*e)->GetByteArrayRegion(e, a, 0, max, p); return max;
+	max = MIN(max, MIN(1024, (*e)->GetArrayLength(e, a))); (*e)->GetByteArrayRegion(e, a, 0, max, p); return max;
 }
 static void seti(jintArray a, int v) { JNIEnv *e = env(); if (a) (*e)->SetIntArrayRegion(e, a, 0, 1, &v); }
 static void hexs(char *o, const u8 *p, int n) { while (n-- > 0) o += sprintf(o, "%02X", *p++); }
@@ -119,7 +119,7 @@ static int dolNext(const u8 *d, int n, int *i, unsigned *x) { *i += tagOf(d + *i
 /* the data of the DOL stored under tag, into o */
 static int dol(unsigned tag, u8 *o) {
 	int n, i = 0, k = 0, l, m; unsigned x; u8 *d = get(tag, &n), *v;
-	while (i < n && (l = dolNext(d, n, &i, &x)) && k + l <= 256)
+	while (i < n && (l = dolNext(d, n, &i, &x)) && k + l < 256)
 		v = get(x, &m), memset(o + k, 0, l), memcpy(o + k, v, MIN(m, l)), k += l;
 	return k;
 }
