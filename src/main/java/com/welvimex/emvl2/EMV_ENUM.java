@@ -42,15 +42,15 @@ public class EMV_ENUM {
     public static final byte KERNEL_JCB = 0x05;
     public static final byte KERNEL_DISCOVER = 0x06;
     public static final byte KERNEL_QPBOC = 0x07;
-    public static final byte KERNEL_RUPAY = ((byte) 0x0D);
+    public static final byte KERNEL_RUPAY = 0x0D;
 
-    public static final byte KERNEL_WISE = ((byte) 0xF9);
-    public static final byte KERNEL_EFTPOS = ((byte) 0xFA);
-    public static final byte KERNEL_ZIP = ((byte) 0xFB);
-    public static final byte KERNEL_PURE = ((byte) 0xFC);
-    public static final byte KERNEL_INTERAC = ((byte) 0xFD);
-    public static final byte KERNEL_NSICC = ((byte) 0xFE);
-    public static final byte KERNEL_UNKNOW = ((byte) 0xFF);
+    public static final byte KERNEL_WISE = (byte) 0xF9;
+    public static final byte KERNEL_EFTPOS = (byte) 0xFA;
+    public static final byte KERNEL_ZIP = (byte) 0xFB;
+    public static final byte KERNEL_PURE = (byte) 0xFC;
+    public static final byte KERNEL_INTERAC = (byte) 0xFD;
+    public static final byte KERNEL_NSICC = (byte) 0xFE;
+    public static final byte KERNEL_UNKNOW = (byte) 0xFF;
 
     /* data capture Bitmap */
     public static final int EMV_BATCH_DATA_CAPTURE = 0x00;
@@ -80,8 +80,8 @@ public class EMV_ENUM {
     public static final byte EMV_TRANS_ADMIN = 0x66;
     public static final byte EMV_TRANS_RETRIEVE = 0x78;
     public static final byte EMV_TRANS_UPDATE = 0x79;
-    public static final byte EMV_TRANS_SERVICE_CREATION = ((byte) 0x83);
-    public static final byte EMV_TRANS_AUTH_APPLICATION = ((byte) 0x90);
+    public static final byte EMV_TRANS_SERVICE_CREATION = (byte) 0x83;
+    public static final byte EMV_TRANS_AUTH_APPLICATION = (byte) 0x90;
 
     /* public key algorithm */
     public static final int EMV_RSA = 0x00;
@@ -103,11 +103,11 @@ public class EMV_ENUM {
     public byte EMV_MESSAGE_SEE_PHONE = 0x20;
     public byte EMV_MESSAGE_AUTHORISONG_PLEASE_WAIT = 0x1B;
     public byte EMV_MESSAGE_CLEAR_DISPLAY = 0x1E;
-    public byte EMV_MESSAGE_PIN_REQUIRED_SEE_ATTENDANT = ((byte) 0x92);
-    public byte EMV_MESSAGE_PIN_REQUIRED_CAN_NOT_PROCESS_CL_TRANS = ((byte) 0x93);
-    public byte EMV_MESSAGE_TOO_MANY_TAPS = ((byte) 0x95);
-    public byte EMV_MESSAGE_PAYMENT_TYPE_NOT_ACCEPTED = ((byte) 0x96);
-    public byte EMV_MESSAGE_NA = ((byte) 0xFF);
+    public byte EMV_MESSAGE_PIN_REQUIRED_SEE_ATTENDANT = (byte) 0x92;
+    public byte EMV_MESSAGE_PIN_REQUIRED_CAN_NOT_PROCESS_CL_TRANS = (byte) 0x93;
+    public byte EMV_MESSAGE_TOO_MANY_TAPS = (byte) 0x95;
+    public byte EMV_MESSAGE_PAYMENT_TYPE_NOT_ACCEPTED = (byte) 0x96;
+    public byte EMV_MESSAGE_NA = (byte) 0xFF;
 
     //status
     public byte EMV_USER_INTERFACE_REQUEST_DATA_STATUS_NOT_READY = 0x00;
