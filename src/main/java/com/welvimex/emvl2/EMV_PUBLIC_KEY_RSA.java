@@ -17,14 +17,14 @@ public class EMV_PUBLIC_KEY_RSA {
     public void setExponent(byte[] Exponent){
         m_exponents = Exponent;
     }
-    public void setExponentLn(int Exponent){
-        m_exponents_len = Exponent;
+    public void setExponentLn(int ExponentLn){
+        m_exponents_len = ExponentLn;
     }
     public void setModulus(byte[] Modulus){
         m_modules = Modulus;
     }
-    public void setModulusLn(int Modulus){
-        m_modules_len = Modulus;
+    public void setModulusLn(int ModulusLn){
+        m_modules_len = ModulusLn;
     }
 
 }
