@@ -206,16 +206,16 @@ public class EMV_EXAMPLE implements EMV_L2_CallBack {
         return true;
     }
 
-    public boolean cb_capk_get(EMV_PROGRAM program, byte[] pucRID, byte ucRIDIndex, byte ucKeyType, EMV_PUBLIC_KEY[] rksaKey) {
+    public boolean cb_capk_get(EMV_PROGRAM program, byte[] pucRID, byte ucRIDIndex, byte ucKeyType, EMV_PUBLIC_KEY[] outCapk) {
         if (!hex(pucRID).equals("A000000003") || ucRIDIndex != (byte) 0x92) return false;
         EMV_PUBLIC_KEY_RSA rsa = new EMV_PUBLIC_KEY_RSA();
         rsa.setModulus(m_capk_modulus);
         rsa.setModulusLn(m_capk_modulus.length);
         rsa.setExponent(hex("03"));
         rsa.setExponentLn(1);
-        rksaKey[0] = new EMV_PUBLIC_KEY();
-        rksaKey[0].setKeyType(EMV_ENUM.EMV_RSA);
-        rksaKey[0].setPublicKeyRsa(rsa);
+        outCapk[0] = new EMV_PUBLIC_KEY();
+        outCapk[0].setKeyType(EMV_ENUM.EMV_RSA);
+        outCapk[0].setPublicKeyRsa(rsa);
         return true;
     }
 
@@ -246,7 +246,7 @@ public class EMV_EXAMPLE implements EMV_L2_CallBack {
         return ucKernelType == EMV_ENUM.KERNEL_PAYWAVE; // takes those of its contactless kernel
     }
 
-    public boolean cb_mute_record_save(EMV_PROGRAM program, byte ucThirdPartyID, int nSelectedAIDIndex, byte[] pMuteRecord, int nMuteRec31Len) { return false; }
+    public boolean cb_mute_record_save(EMV_PROGRAM program, byte ucThirdPartyID, int nSelectedAIDIndex, byte[] pMuteRecord, int nMuteRecordLen) { return false; }
     public boolean cb_mute_record_delete(EMV_PROGRAM program, byte ucThirdPartyID, int nSelectedAIDIndex, boolean bDeleteAll) { return false; }
     public boolean cb_dek_send(EMV_PROGRAM program, byte bKernelID, byte[] pDEKData, int nDEKDataLen) { return false; }
     public boolean cb_det_get(EMV_PROGRAM program, byte bKernelID, byte[] pResult, int nResultLen) { return false; }

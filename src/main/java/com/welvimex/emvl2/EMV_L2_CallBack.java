@@ -57,7 +57,7 @@ public interface EMV_L2_CallBack {
                              byte[] outAppIdentifyInfor, int[] outAppIdentifyInforLen);
 
     boolean cb_capk_get(EMV_PROGRAM program, byte[] pucRID, byte ucRIDIndex,
-                        byte ucKeyType, EMV_PUBLIC_KEY[] rksaKey);
+                        byte ucKeyType, EMV_PUBLIC_KEY[] outCapk);
 
     boolean cb_ipkc_revock_check(EMV_PROGRAM program, byte[] pRID,
                                  byte ucKeyIndex, byte[] pbCertificateSerialNumber);
@@ -112,7 +112,7 @@ public interface EMV_L2_CallBack {
 
     boolean cb_mute_record_save(EMV_PROGRAM program, byte ucThirdPartyID,
                                 int nSelectedAIDIndex, byte[] pMuteRecord,
-                                int nMuteRec31Len);
+                                int nMuteRecordLen);
 
     boolean cb_mute_record_delete(EMV_PROGRAM program, byte ucThirdPartyID,
                                   int nSelectedAIDIndex, boolean bDeleteAll);
