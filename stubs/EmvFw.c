@@ -400,11 +400,11 @@ F(jint, EmvEpContactlessTransaction, jboolean bClssFNo) {
 	return k;
 }
 F(jint, EmvEpCurrentKernelIdGet, jbyteArray id) { return t.haskid ? out(id, &t.kid, 1), 0 : 313; }
-F(jint, EmvEpContactlessTransactionCompletion, jint ch, jbyteArray label, jint nl, jbyteArray act, jint na,
+F(jint, EmvEpContactlessTransactionCompletion, jint arc, jbyteArray label, jint nl, jbyteArray act, jint na,
 		jbyteArray arqc, jint nq, jbyteArray tc, jint nt) {
 	int n; u8 *v = get(0x50, &n);
 	out(label, v, MIN(n, nl)); v = get(0x9F26, &n); out(arqc, v, MIN(n, nq));
-	ui(ch ? 0x07 : 0x03); return ch ? 106 : 0;
+	ui(arc ? 0x07 : 0x03); return arc ? 106 : 0;
 }
 
 /* 5. Torn records */

@@ -45,7 +45,7 @@ public class EMV_L2_FUNC {
 
     public native int EmvEpCurrentKernelIdGet(byte[] pucKernID);
 
-    public native int EmvEpContactlessTransactionCompletion(int lChnn, byte[] szFinalLable, int nFinalLableLen, byte[] szAppActLable, int nAppActLableLen, byte[] pbARQC, int nARQCLen, byte[] pbTC, int nTCLen);
+    public native int EmvEpContactlessTransactionCompletion(int nOnlineResult, byte[] szFinalLable, int nFinalLableLen, byte[] szAppActLable, int nAppActLableLen, byte[] pbARQC, int nARQCLen, byte[] pbTC, int nTCLen);
 
     public native int EmvDatabaseValueSet(byte bKernelID,int nTagID, int nTagNameLen, byte[] pTagValue,
                                           int nTagValueLen, boolean isUseExistBuf);
