@@ -147,7 +147,7 @@ static int cmd(unsigned h, const void *d, int n) {
 	c[k++] = 0; return apdu(c, k);
 }
 
-/* 1. Framework and kernels */
+/* Framework and kernels */
 static void kpSet(u8 id, const void *p, int n) {
 	int i = 0;
 	while (i < s.nkp && s.kp[i].id != id) i++;
@@ -214,7 +214,7 @@ F(jint, EmvEpKernelParamGet, jint i, jbyteArray k, jintArray kl, jbyteArray p, j
 	out(k, &s.kp[i].id, 1); seti(kl, 1); seti(pl, out(p, s.kp[i].p, s.kp[i].len)); return 0;
 }
 
-/* 2. Database */
+/* Database */
 F(jint, EmvDatabaseValueSet, jbyte k, jint tag, jint tagLen, jbyteArray v, jint n, jboolean x) {
 	u8 b[1024]; set(tag, b, in(v, b, n)); return 0;
 }
@@ -224,7 +224,7 @@ F(jbyteArray, EmvDatabaseValueGetEx, jint tag) {
 	return v ? (k = enc(0, tag, 0, n), ba(v + n - k, k)) : 0;
 }
 
-/* 3. Contact transaction */
+/* Contact transaction */
 static void bcd(u8 *o, const char *a, int n) { for (; n > 0; n -= 2, a += 2) *o++ = (a[0] - '0') << 4 | (a[1] - '0'); }
 F(jint, EmvCmdCardTypeSet, jint type) { s.type = type != 0; return 0; }
 F(void, EmvInitTransaction, jboolean isSimulate, jboolean isCapture, jbyte type) {
@@ -371,7 +371,7 @@ F(jint, EmvEpContactCompletion, jint arc, jbyteArray iad, jint iadLen, jbyteArra
 F(jbyteArray, EmvCmdStatusWordGet) { return ba(t.sw, 2); }
 F(jbyte, EmvGetCVM) { return t.cvm; }
 
-/* 4. Contactless transaction */
+/* Contactless transaction */
 static void ui(int msg) {
 	JNIEnv *e = env(); jclass c = (*e)->FindClass(e, PKG "EMV_UI_REQUEST_DATA"); jobject d = (*e)->AllocObject(e, c); int n, m;
 	u8 *a = get(0x9F02, &n), *y = get(0x5F2A, &m);
@@ -407,7 +407,7 @@ F(jint, EmvEpContactlessTransactionCompletion, jint arc, jbyteArray label, jint 
 	ui(arc ? 0x07 : 0x03); return arc ? 106 : 0;
 }
 
-/* 5. Torn records */
+/* Torn records */
 F(jint, EmvEpContactlessTornAdd, jint k, jbyteArray d, jint n) {
 	if (s.ntorn == 8) return 504; /* MEMORY_OVERFLOW */
 	s.torn[s.ntorn].k = k; s.torn[s.ntorn].len = in(d, s.torn[s.ntorn].d, MIN(n, 256)); s.ntorn++; return 0;
@@ -420,7 +420,7 @@ F(jint, EmvEpContactlessTornClean, jboolean all) {
 	return s.ntorn = k;
 }
 
-/* 6. Card log and balance */
+/* Card log and balance */
 static int selIdx(int i) { return i < 0 || i >= t.ncand ? 508 /* PARAM_ERROR */ : cmd(0x00A40400, t.cand[i].aid, t.cand[i].na); }
 static void logFormat(void) { if (!cmd(0x80CA9F4F, 0, 0)) parse(r, rl); }
 F(jint, EmvEpContactReadLog, jint i, jbyteArray log) {
