@@ -161,7 +161,7 @@ public class EMV_EXAMPLE implements EMV_L2_CallBack {
                 + ", AC " + db(func, 0x9F26) + ", status word " + hex(func.EmvCmdStatusWordGet()));
         func.EmvEpContactBuildCandidatelist(true, false);
         System.out.print("Card log of " + func.EmvEpContactReadLog(0, new byte[256]) + " records, amounts");
-        for (byte i = 1; func.EmvEpContactReadRecordLog(false, func.EmvDatabaseValueGet(0x9F4D)[0], i, pan, 8, ac, amount) == 0; i++)
+        for (byte i = 1; func.EmvEpContactReadRecordLog(false, func.EmvDatabaseValueGet(0x9F4D)[0], i, pan, 8, ac, amount) == EMV_ERROR_VALUE.EMV_OK; i++)
             System.out.print(" " + amount[0]);
         func.EmvEpContactReadLogInfo(EMV_ENUM.KERNEL_EMV, 0, pan, ac, time, amount);
         System.out.println("; this purchase " + hex(pan) + " " + hex(ac) + " " + hex(time) + " " + amount[0]);
@@ -187,7 +187,7 @@ public class EMV_EXAMPLE implements EMV_L2_CallBack {
     public int cb_sys_transacaction_seq_number_get(EMV_PROGRAM program) { return ++m_seq; }
     public void cb_sys_trans_amount_total_get(EMV_PROGRAM program, byte[] pucTransType, int nTransTypeLen, byte[] pucCurrencyCode, int nCurrencyCodeLen, byte[] pucAmount) { }
     public int cb_sys_break_detect(EMV_PROGRAM program) { return m_break; }
-    public boolean cb_ct_apdu_exchange(EMV_PROGRAM program, byte[] command, int commandLen, byte[] response, int[] responseLen) { return exchange(command, commandLen, response, responseLen, false) == 0; }
+    public boolean cb_ct_apdu_exchange(EMV_PROGRAM program, byte[] command, int commandLen, byte[] response, int[] responseLen) { return exchange(command, commandLen, response, responseLen, false) == EMV_ERROR_VALUE.EMV_OK; }
     public int cb_cl_apdu_exchange(EMV_PROGRAM program, byte[] command, int commandLen, byte[] response, int[] responseLen) { return exchange(command, commandLen, response, responseLen, true); }
     public int cb_cl_apdu_send(EMV_PROGRAM program, byte[] command, int commandLen) { return 0; }
     public int cb_cl_apdu_resp_get(EMV_PROGRAM program, boolean[] outWaittings, byte[] status, int[] responseLen) { return 0; }
